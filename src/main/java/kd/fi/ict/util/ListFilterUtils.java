@@ -75,7 +75,7 @@ public class ListFilterUtils {
             if (fieldName.startsWith("booktype.")) {
                 DynamicObject mainBookType = AccSysUtil.getMainBookType();
                 ComboItem comboItem = new ComboItem();
-                comboItem.setId(mainBookType.getString("id"));
+                comboItem.setValue(mainBookType.getString("id"));
                 comboItem.setCaption(new LocaleString(mainBookType.getString("name")));
                 List<ComboItem> comboItemlst = new ArrayList<ComboItem>() {{
                     add(comboItem);

@@ -34,7 +34,7 @@ public class DataMutex implements Closeable {
 
     /** @return the holder's user id and lock time (epoch ms), or null when the lock is free */
     public Map<String, String> getLockInfo(String dataObjId, String groupId, String entityKey) {
-        return LOCKS.get(groupId + "|" + entityKey + "|" + dataObjId);
+        return LOCKS.get(key(groupId, entityKey, dataObjId));
     }
 
     /** @return by data object id, whether a held lock was released */
@@ -47,7 +47,11 @@ public class DataMutex implements Closeable {
     }
 
     private static String key(Map<String, Object> request) {
-        return request.get("groupId") + "|" + request.get("entityKey") + "|" + request.get("dataObjId");
+        return key(request.get("groupId"), request.get("entityKey"), request.get("dataObjId"));
+    }
+
+    private static String key(Object groupId, Object entityKey, Object dataObjId) {
+        return groupId + "|" + entityKey + "|" + dataObjId;
     }
 
     @Override

@@ -166,7 +166,7 @@ public class ManualReconciliationField {
      */
     public static final String NLOCALCUR = "nlocalcur";
     //累计原币金额
-    public static final String TAORIAMOUNT = "taoriamount";
+    public static final String TAORIAMOUNT = "toriamount";
     /**
      * Accumulated pair under the same rule, with a T prefix. Add any new measure as a matching
      * ori/local pair.

@@ -370,7 +370,7 @@ public class AccountServiceHelper {
     }
 
     public static Set<Long> getChildrenIdsByAcctNumber(long orgId, long acctId, boolean isinClude,boolean isOnlyLeaf) {
-        return getChildrenIdsByNumber(acctId,isinClude,"bd_accountview");
+        return getChildrenIdsByNumber(acctId,isinClude,isOnlyLeaf,"bd_accountview");
     }
 
     public static Set<Long> getCfIdByMasterId(long orgId, Long masterId) {
@@ -475,7 +475,7 @@ public class AccountServiceHelper {
     }
 
     public static Set<Long> getChildrenIdsByCfItemNumber(long orgId, long cfId, boolean isinClude,boolean isOnlyLeaf) {
-        return getChildrenIdsByNumber(cfId,isinClude,"gl_cashflowitem");
+        return getChildrenIdsByNumber(cfId,isinClude,isOnlyLeaf,"gl_cashflowitem");
     }
 
     /**
@@ -484,20 +484,21 @@ public class AccountServiceHelper {
     public static Set<Long> getDateIdByMasterId(long orgId, Long masterId, String formKey) {
         QFilter filter = new QFilter("masterid", "=", masterId);
         ORM orm = ORM.create();
-        DataSet ds = orm.queryDataSet("getParentIdsByCfId", formKey, "id,parent", filter.toArray());
         Set<Long> ids = new HashSet<>(0);
-        while(ds.hasNext()) {
-            Row next = ds.next();
-            ids.add(next.getLong("id"));
+        try (DataSet ds = orm.queryDataSet("getParentIdsByCfId", formKey, "id,parent", filter.toArray())) {
+            while(ds.hasNext()) {
+                Row next = ds.next();
+                ids.add(next.getLong("id"));
+            }
         }
         return ids;
     }
 
     /**
-     * The given value is used as the primary key of the starting item. The result holds master ids
-     * of leaf rows, not row ids.
+     * The given value is used as the primary key of the starting item. The result holds row ids of
+     * every version, not master ids.
      */
-    private static Set<Long> getChildrenIdsByNumber(long itemMasterId, boolean isinClude, String formKey) {
+    private static Set<Long> getChildrenIdsByNumber(long itemMasterId, boolean isinClude, boolean isOnlyLeaf, String formKey) {
         Set<Long> Ids = new HashSet<>(10);
         DynamicObject dyn = BusinessDataServiceHelper.loadSingleFromCache(itemMasterId, formKey);
         QFilter filter = new QFilter("longnumber", "like", dyn.getString("longnumber") + "%");
@@ -514,8 +515,8 @@ public class AccountServiceHelper {
             acctIds.add(v.getLong("masterid"));
         });
 
-        // Re-queries every version of each matched master id with no date condition. A master id
-        // is included if any of its versions is a leaf.
+        // Re-queries every version of each matched master id with no date condition. The starting
+        // item's versions are included with isinClude, the others if leaf or isOnlyLeaf is off.
         filter = new QFilter("masterid", "in", acctIds);
         ORM orm = ORM.create();
         DataSet ds = orm.queryDataSet(AccountServiceHelper.class.getName(), formKey, "id,masterid,isleaf", filter.toArray());
@@ -525,8 +526,8 @@ public class AccountServiceHelper {
                 Row next = ds.next();
 
                 Boolean isleaf = next.getBoolean("isleaf");
-                if (isleaf) {
-                    Ids.add(next.getLong("masterid"));
+                if (next.getLong("masterid") == dyn.getLong("masterid") ? isinClude : isleaf || !isOnlyLeaf) {
+                    Ids.add(next.getLong("id"));
                 }
             }
         } catch (Throwable error) {

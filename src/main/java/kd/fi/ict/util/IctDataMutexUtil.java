@@ -38,7 +38,7 @@ public class IctDataMutexUtil {
     /**
      * 时间转换字符串格式
      */
-    private static SimpleDateFormat timesdf = new SimpleDateFormat(TIME_FORMAT);
+    private static ThreadLocal<SimpleDateFormat> timesdf = ThreadLocal.withInitial(() -> new SimpleDateFormat(TIME_FORMAT));
     /**
      * 数据对象id
      */
@@ -125,7 +125,7 @@ public class IctDataMutexUtil {
                         if (timeStr != null) {
                             Long timeL = Long.parseLong(timeStr);
                             if (timeL != null) {
-                                sb.append(ResManager.loadKDString("在", "IctDataMutexUtil_1", "fi-ict-common")).append(timesdf.format(new Date(timeL)));
+                                sb.append(ResManager.loadKDString("在", "IctDataMutexUtil_1", "fi-ict-common")).append(timesdf.get().format(new Date(timeL)));
                             }
                         }
                         sb.append(ResManager.loadKDString("锁定", "IctDataMutexUtil_2", "fi-ict-common"));

@@ -72,7 +72,7 @@ public class VerifySchemaUtils {
             filter.and(new QFilter("transactiontype", "in",
                     Arrays.asList("1", "2", "3", "4")));
         }
-        log.info("组织%s对账方案过滤条件:" + filter);
+        log.info(String.format("组织%s对账方案过滤条件:", orgId) + filter);
         // Only these fields are loaded. Callers reading other properties of the returned schemes
         // will not find them populated.
         String selectField = "transactiontype," +
@@ -84,7 +84,7 @@ public class VerifySchemaUtils {
                 "entryentity.commonassgrp," +
                 "entryentity.e_accounttable";
         DynamicObject[] result = BusinessDataServiceHelper.load("ict_verifyscheme", selectField, filter.toArray());
-        log.info("组织%s对账方案:" + result.length);
+        log.info(String.format("组织%s对账方案:", orgId) + result.length);
         return result;
     }
 }

@@ -31,7 +31,7 @@ public class AccountServiceHelperTest {
      * Accounts of org 100, table 10: 1001 > 100101 > 10010101 (master 3: id 3 current, id 5 ended
      * 2020), 1001 > 100102, 1003, and 1002 disabled. Org 200 uses the same table: 1001 > 100109.
      * Cash-flow items of org 100: 01 > 0101 (master 22: id 22 current, id 25 ended 2020),
-     * 01 > 0102 > 010201; org 200: 01 (id 26).
+     * 01 > 0102 > 010201; org 200: 02 (id 26).
      */
     @BeforeClass
     public static void putData() {
@@ -53,7 +53,7 @@ public class AccountServiceHelperTest {
         DynamicObject c23 = cashItem(23, 23, "0102", c21, false, org100, OLD_START, END);
         cashItem(24, 24, "010201", c23, true, org100, OLD_START, END);
         cashItem(25, 22, "0101", c21, true, org100, OLD_START, NEW_START);
-        cashItem(26, 26, "01", null, true, org200, OLD_START, END);
+        cashItem(26, 26, "02", null, true, org200, OLD_START, END);
     }
 
     private static DynamicObject account(long id, long masterId, String number, DynamicObject parent, boolean leaf, boolean enable,
@@ -131,8 +131,10 @@ public class AccountServiceHelperTest {
         assertEquals(set(2, 3, 4), AccountServiceHelper.getChildrenIdsByAcctId(100, 1, false, false));
         assertEquals(set(3, 4), AccountServiceHelper.getChildrenIdsByAcctId(100, 1, false, true));
         assertEquals(set(1, 2, 3, 4), AccountServiceHelper.getChildrenIdsByAcctId(100, 1, true, true));
-        assertEquals(set(3), AccountServiceHelper.getChildrenIdsByAcctNumber(100, 2, false, false));
-        assertEquals(set(1, 2, 3), AccountServiceHelper.getTreeAllIdsByAcctId(100, 2, true));
+        // By number: row ids of every version, as the ancestors are row ids.
+        assertEquals(set(3, 5), AccountServiceHelper.getChildrenIdsByAcctNumber(100, 2, false, false));
+        assertEquals(set(2, 3, 5), AccountServiceHelper.getChildrenIdsByAcctNumber(100, 2, true, true));
+        assertEquals(set(1, 2, 3, 5), AccountServiceHelper.getTreeAllIdsByAcctId(100, 2, true));
     }
 
     @Test
@@ -140,6 +142,8 @@ public class AccountServiceHelperTest {
         assertEquals(set(21, 23), AccountServiceHelper.getParentIdsByCfId(100, 24, false));
         assertEquals(set(22, 24, 25), AccountServiceHelper.getChildrenIdsByCfId(100, 21, false, true));
         assertEquals(set(24), AccountServiceHelper.getChildrenIdsByCfItemNumber(100, 23, false, false));
+        assertEquals(set(22, 23, 24, 25), AccountServiceHelper.getChildrenIdsByCfItemNumber(100, 21, false, false));
+        assertEquals(set(22, 24, 25), AccountServiceHelper.getChildrenIdsByCfItemNumber(100, 21, false, true));
         assertEquals(set(21, 23, 24), AccountServiceHelper.getTreeAllIdsByCfId(100, 23, true));
     }
 

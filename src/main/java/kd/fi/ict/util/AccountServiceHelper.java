@@ -197,12 +197,12 @@ public class AccountServiceHelper {
     }
     /**
      * Union of the ancestors from getParentIdsByAcctId and the result of the longnumber lookup.
-     * isinClude is passed to both.
+     * isInclude is passed to both.
      */
-    public static Set<Long> getTreeAllIdsByAcctId(long orgId, long acctId, boolean isinClude) {
+    public static Set<Long> getTreeAllIdsByAcctId(long orgId, long acctId, boolean isInclude) {
         Set<Long> Ids = new HashSet<>(10);
-        Ids.addAll(getParentIdsByAcctId(orgId, acctId, isinClude));
-        Ids.addAll(getChildrenIdsByAcctNumber(orgId, acctId, isinClude, false));
+        Ids.addAll(getParentIdsByAcctId(orgId, acctId, isInclude));
+        Ids.addAll(getChildrenIdsByAcctNumber(orgId, acctId, isInclude, false));
         return Ids;
     }
 
@@ -211,24 +211,24 @@ public class AccountServiceHelper {
      * longnumber condition is added, so every current account of the table is returned. Numbers
      * are deduplicated.
      */
-    public static Set<String> getAcctAllChildNumbersByLongNumbers(long orgId,long accountTableId, Set<String> longNoumbers) {
+    public static Set<String> getAcctAllChildNumbersByLongNumbers(long orgId,long accountTableId, Set<String> longNumbers) {
 
         QFilter filter = new QFilter("accounttable", "=", accountTableId);
         filter.and(AccountUtils.getAccountDataFilter(orgId, accountTableId));
         filter.and("enddate", "=", getEndDate());
-        QFilter longNumbuuerFilter = null;
+        QFilter longNumberFilter = null;
 
-        for (String longNumber : longNoumbers) {
+        for (String longNumber : longNumbers) {
             QFilter qFilter = new QFilter("longnumber", "like", longNumber + "%");
-            if (Objects.isNull(longNumbuuerFilter)) {
-                longNumbuuerFilter = qFilter;
+            if (Objects.isNull(longNumberFilter)) {
+                longNumberFilter = qFilter;
             } else {
-                longNumbuuerFilter.or(qFilter);
+                longNumberFilter.or(qFilter);
             }
         }
 
-        if (Objects.nonNull(longNumbuuerFilter)) {
-            filter.and(longNumbuuerFilter);
+        if (Objects.nonNull(longNumberFilter)) {
+            filter.and(longNumberFilter);
         }
 
         DynamicObjectCollection dynColl = QueryServiceHelper.query(AccountServiceHelper.class.getName(), "bd_accountview", "number", filter.toArray(), (String)null);
@@ -243,12 +243,12 @@ public class AccountServiceHelper {
     /**
      * Same prefix rule as the account variant: an empty set adds no longnumber condition.
      */
-    public static Set<String> getCfAllChildNumbersByLongNumbers(long orgId, Set<String> longNoumbers) {
+    public static Set<String> getCfAllChildNumbersByLongNumbers(long orgId, Set<String> longNumbers) {
         QFilter filter = BaseDataServiceHelper.getBaseDataFilter("gl_cashflowitem", orgId);
         filter.and(new QFilter("enddate", "=", getEndDate()));
         QFilter longNumberFilter = null;
 
-        for (String longNumber : longNoumbers) {
+        for (String longNumber : longNumbers) {
             QFilter qFilter = new QFilter("longnumber", "like", longNumber + "%");
             if (Objects.isNull(longNumberFilter)) {
                 longNumberFilter = qFilter;
@@ -273,7 +273,7 @@ public class AccountServiceHelper {
      * Runs one query per ancestor level, climbing until a parent of 0. Only rows carrying the
      * fixed end date are followed.
      */
-    public static Set<Long> getParentIdsByAcctId(long orgId, long acctId, boolean isinClude) {
+    public static Set<Long> getParentIdsByAcctId(long orgId, long acctId, boolean isInclude) {
         Set<Long> Ids = new HashSet<>(10);
         ORM orm = ORM.create();
         QFilter filter = new QFilter("id", "=", acctId);
@@ -287,7 +287,7 @@ public class AccountServiceHelper {
                 // a parent of 0 marks a top-level item
                 if (next.getLong("parent") != 0L) {
                     Ids.add(next.getLong("parent"));
-                    Ids.addAll(getParentIdsByAcctId(orgId, next.getLong("parent"), isinClude));
+                    Ids.addAll(getParentIdsByAcctId(orgId, next.getLong("parent"), isInclude));
                 }
             }
         } catch (Throwable error) {
@@ -312,7 +312,7 @@ public class AccountServiceHelper {
         }
         // The recursive calls get the same flag, so each ancestor is also re-added by its own
         // call. The set absorbs the repeats.
-        if (isinClude) {
+        if (isInclude) {
             Ids.add(acctId);
         }
         return Ids;
@@ -321,7 +321,7 @@ public class AccountServiceHelper {
      * Depth-first, with one query per non-leaf node. With isOnlyLeaf, only leaves are collected,
      * but the walk still descends through non-leaves.
      */
-    public static Set<Long> getChildrenIdsByAcctId(long orgId, long acctId, boolean isinClude,boolean isOnlyLeaf) {
+    public static Set<Long> getChildrenIdsByAcctId(long orgId, long acctId, boolean isInclude,boolean isOnlyLeaf) {
         Set<Long> Ids = new HashSet<>(10);
         ORM orm = ORM.create();
         QFilter filter = new QFilter("parent", "=", acctId);
@@ -341,7 +341,7 @@ public class AccountServiceHelper {
                     Ids.add(next.getLong("id"));
                 }
                 if (!isleaf) {
-                    Ids.addAll(getChildrenIdsByAcctId(orgId, next.getLong("id"), isinClude,isOnlyLeaf));
+                    Ids.addAll(getChildrenIdsByAcctId(orgId, next.getLong("id"), isInclude,isOnlyLeaf));
                 }
             }
         } catch (Throwable error) {
@@ -361,16 +361,16 @@ public class AccountServiceHelper {
             }
 
         }
-        // Each recursive call also applies isinClude, so when it is true every non-leaf descendant
+        // Each recursive call also applies isInclude, so when it is true every non-leaf descendant
         // is added as well, even with isOnlyLeaf.
-        if (isinClude) {
+        if (isInclude) {
             Ids.add(acctId);
         }
         return Ids;
     }
 
-    public static Set<Long> getChildrenIdsByAcctNumber(long orgId, long acctId, boolean isinClude,boolean isOnlyLeaf) {
-        return getChildrenIdsByNumber(acctId,isinClude,isOnlyLeaf,"bd_accountview");
+    public static Set<Long> getChildrenIdsByAcctNumber(long orgId, long acctId, boolean isInclude,boolean isOnlyLeaf) {
+        return getChildrenIdsByNumber(acctId,isInclude,isOnlyLeaf,"bd_accountview");
     }
 
     public static Set<Long> getCfIdByMasterId(long orgId, Long masterId) {
@@ -378,10 +378,10 @@ public class AccountServiceHelper {
 
     }
 
-    public static Set<Long> getTreeAllIdsByCfId(long orgId, long cfId, boolean isinClude) {
+    public static Set<Long> getTreeAllIdsByCfId(long orgId, long cfId, boolean isInclude) {
         Set<Long> Ids = new HashSet<>(10);
-        Ids.addAll(getParentIdsByCfId(orgId, cfId, isinClude));
-        Ids.addAll(getChildrenIdsByCfId(orgId, cfId, isinClude, false));
+        Ids.addAll(getParentIdsByCfId(orgId, cfId, isInclude));
+        Ids.addAll(getChildrenIdsByCfId(orgId, cfId, isInclude, false));
         return Ids;
     }
 
@@ -389,7 +389,7 @@ public class AccountServiceHelper {
      * Unlike the account variant, no end-date condition is applied, so any version's parent link
      * is followed.
      */
-    public static Set<Long> getParentIdsByCfId(long orgId, long cfId, boolean isinClude) {
+    public static Set<Long> getParentIdsByCfId(long orgId, long cfId, boolean isInclude) {
         Set<Long> Ids = new HashSet<>(10);
         ORM orm = ORM.create();
         QFilter filter = new QFilter("id", "=", cfId);
@@ -402,7 +402,7 @@ public class AccountServiceHelper {
                 // a parent of 0 marks a top-level item
                 if (next.getLong("parent") != 0L) {
                     Ids.add(next.getLong("parent"));
-                    Ids.addAll(getParentIdsByCfId(orgId, next.getLong("parent"), isinClude));
+                    Ids.addAll(getParentIdsByCfId(orgId, next.getLong("parent"), isInclude));
                 }
             }
         } catch (Throwable error) {
@@ -422,13 +422,13 @@ public class AccountServiceHelper {
             }
 
         }
-        if (isinClude) {
+        if (isInclude) {
             Ids.add(cfId);
         }
         return Ids;
     }
 
-    public static Set<Long> getChildrenIdsByCfId(long orgId, long cfId, boolean isinClude,boolean isOnlyLeaf) {
+    public static Set<Long> getChildrenIdsByCfId(long orgId, long cfId, boolean isInclude,boolean isOnlyLeaf) {
         Set<Long> Ids = new HashSet<>(10);
         ORM orm = ORM.create();
         QFilter filter = new QFilter("parent", "=", cfId);
@@ -448,7 +448,7 @@ public class AccountServiceHelper {
                 }
 
                 if (!isleaf) {
-                    Ids.addAll(getChildrenIdsByCfId(orgId, next.getLong("id"), isinClude,isOnlyLeaf));
+                    Ids.addAll(getChildrenIdsByCfId(orgId, next.getLong("id"), isInclude,isOnlyLeaf));
                 }
             }
         } catch (Throwable error) {
@@ -468,14 +468,14 @@ public class AccountServiceHelper {
             }
 
         }
-        if (isinClude) {
+        if (isInclude) {
             Ids.add(cfId);
         }
         return Ids;
     }
 
-    public static Set<Long> getChildrenIdsByCfItemNumber(long orgId, long cfId, boolean isinClude,boolean isOnlyLeaf) {
-        return getChildrenIdsByNumber(cfId,isinClude,isOnlyLeaf,"gl_cashflowitem");
+    public static Set<Long> getChildrenIdsByCfItemNumber(long orgId, long cfId, boolean isInclude,boolean isOnlyLeaf) {
+        return getChildrenIdsByNumber(cfId,isInclude,isOnlyLeaf,"gl_cashflowitem");
     }
 
     /**
@@ -495,12 +495,11 @@ public class AccountServiceHelper {
     }
 
     /**
-     * The given value is used as the primary key of the starting item. The result holds row ids of
-     * every version, not master ids.
+     * The result holds row ids of every version, not master ids.
      */
-    private static Set<Long> getChildrenIdsByNumber(long itemMasterId, boolean isinClude, boolean isOnlyLeaf, String formKey) {
+    private static Set<Long> getChildrenIdsByNumber(long itemId, boolean isInclude, boolean isOnlyLeaf, String formKey) {
         Set<Long> Ids = new HashSet<>(10);
-        DynamicObject dyn = BusinessDataServiceHelper.loadSingleFromCache(itemMasterId, formKey);
+        DynamicObject dyn = BusinessDataServiceHelper.loadSingleFromCache(itemId, formKey);
         QFilter filter = new QFilter("longnumber", "like", dyn.getString("longnumber") + "%");
         // For accounts, the longnumber prefix match is also restricted to the starting item's
         // account table.
@@ -510,14 +509,14 @@ public class AccountServiceHelper {
         }
 
         DynamicObjectCollection dynColl = QueryServiceHelper.query(AccountServiceHelper.class.getName(), formKey, "longnumber,id,masterid,isleaf", filter.toArray(), null);
-        Set<Long> acctIds = new HashSet<>(dynColl.size());
+        Set<Long> masterIds = new HashSet<>(dynColl.size());
         dynColl.forEach(v -> {
-            acctIds.add(v.getLong("masterid"));
+            masterIds.add(v.getLong("masterid"));
         });
 
         // Re-queries every version of each matched master id with no date condition. The starting
-        // item's versions are included with isinClude, the others if leaf or isOnlyLeaf is off.
-        filter = new QFilter("masterid", "in", acctIds);
+        // item's versions are included with isInclude, the others if leaf or isOnlyLeaf is off.
+        filter = new QFilter("masterid", "in", masterIds);
         ORM orm = ORM.create();
         DataSet ds = orm.queryDataSet(AccountServiceHelper.class.getName(), formKey, "id,masterid,isleaf", filter.toArray());
         Throwable primaryError = null;
@@ -526,7 +525,7 @@ public class AccountServiceHelper {
                 Row next = ds.next();
 
                 Boolean isleaf = next.getBoolean("isleaf");
-                if (next.getLong("masterid") == dyn.getLong("masterid") ? isinClude : isleaf || !isOnlyLeaf) {
+                if (next.getLong("masterid") == dyn.getLong("masterid") ? isInclude : isleaf || !isOnlyLeaf) {
                     Ids.add(next.getLong("id"));
                 }
             }

@@ -162,11 +162,11 @@ public class AccountServiceHelper {
     }
 
     public static QFBuilder getInterAccountFilter(long orgId, long accountTableId, boolean isOnlyLeaf) {
-        return getAccountFilter(orgId, accountTableId, (Date)null, isOnlyLeaf, (QFilter)null);
+        return getAccountFilter(orgId, accountTableId, null, isOnlyLeaf, null);
     }
 
     public static QFBuilder getInterCashItemFilter(long orgId, boolean isOnlyLeaf) {
-        return getInterCashItemFilter(orgId, (Date)null, isOnlyLeaf);
+        return getInterCashItemFilter(orgId, null, isOnlyLeaf);
     }
 
     /**
@@ -175,7 +175,7 @@ public class AccountServiceHelper {
      */
     public static QFBuilder getInterCashItemFilter(long orgId, Date date, boolean isOnlyLeaf) {
         QFBuilder qfBuilder = new QFBuilder();
-        qfBuilder.add(BaseDataServiceHelper.getBaseDataFilter("gl_cashflowitem", Long.valueOf(orgId)));
+        qfBuilder.add(BaseDataServiceHelper.getBaseDataFilter("gl_cashflowitem", orgId));
         if (isOnlyLeaf) {
             qfBuilder.add(LEAF_FILTER);
         }
@@ -231,7 +231,7 @@ public class AccountServiceHelper {
             filter.and(longNumberFilter);
         }
 
-        DynamicObjectCollection dynColl = QueryServiceHelper.query(AccountServiceHelper.class.getName(), "bd_accountview", "number", filter.toArray(), (String)null);
+        DynamicObjectCollection dynColl = QueryServiceHelper.query(AccountServiceHelper.class.getName(), "bd_accountview", "number", filter.toArray(), null);
         Set<String> numbers = new HashSet<>(10);
         dynColl.forEach((v) -> {
             numbers.add(v.getString("number"));
@@ -261,7 +261,7 @@ public class AccountServiceHelper {
             filter.and(longNumberFilter);
         }
 
-        DynamicObjectCollection dynColl = QueryServiceHelper.query(AccountServiceHelper.class.getName(), "gl_cashflowitem", "number", filter.toArray(), (String)null);
+        DynamicObjectCollection dynColl = QueryServiceHelper.query(AccountServiceHelper.class.getName(), "gl_cashflowitem", "number", filter.toArray(), null);
         Set<String> numbers = new HashSet<>(10);
         dynColl.forEach((v) -> {
             numbers.add(v.getString("number"));
@@ -504,7 +504,7 @@ public class AccountServiceHelper {
         // For accounts, the longnumber prefix match is also restricted to the starting item's
         // account table.
         if("bd_accountview".equals(formKey)){
-            filter = QFilter.of("accounttable = ?", new Object[]{dyn.getLong("accounttable.id")});
+            filter = QFilter.of("accounttable = ?", dyn.getLong("accounttable.id"));
             filter.and(new QFilter("longnumber", "like", dyn.getString("longnumber") + "%"));
         }
 
@@ -554,19 +554,17 @@ public class AccountServiceHelper {
      */
     public static List<String> getValueSource(){
 
-        return new ArrayList<>(Arrays.asList(new String[]{"bd_customer", "bd_supplier", "bos_org", "bd_bizpartner"}));
+        return new ArrayList<>(Arrays.asList("bd_customer", "bd_supplier", "bos_org", "bd_bizpartner"));
     }
     /**
      * A new SimpleDateFormat is built on each call because the class is not thread-safe. The fixed
      * literal always parses; the catch exists only because parse declares ParseException.
      */
     private static Date getEndDate() {
-        SimpleDateFormat format = null;
         try {
-            format = new SimpleDateFormat("yyyy-MM-dd");
-            return format.parse("2999-12-31");
+            return new SimpleDateFormat("yyyy-MM-dd").parse("2999-12-31");
         } catch (ParseException e) {
-            throw new KDBizException(ResManager.loadKDString("日期解析异常", "AccountServiceHelper_0", "fi-ict-common",new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("日期解析异常", "AccountServiceHelper_0", "fi-ict-common"));
         }
 
     }

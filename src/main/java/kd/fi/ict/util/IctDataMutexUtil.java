@@ -123,10 +123,7 @@ public class IctDataMutexUtil {
                         // leaves out the time part.
                         String timeStr = lockInfo.get("lockedTime");
                         if (timeStr != null) {
-                            Long timeL = Long.parseLong(timeStr);
-                            if (timeL != null) {
-                                sb.append(ResManager.loadKDString("在", "IctDataMutexUtil_1", "fi-ict-common")).append(timesdf.get().format(new Date(timeL)));
-                            }
+                            sb.append(ResManager.loadKDString("在", "IctDataMutexUtil_1", "fi-ict-common")).append(timesdf.get().format(new Date(Long.parseLong(timeStr))));
                         }
                         sb.append(ResManager.loadKDString("锁定", "IctDataMutexUtil_2", "fi-ict-common"));
                     } else {

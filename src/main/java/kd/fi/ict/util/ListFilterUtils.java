@@ -132,7 +132,7 @@ public class ListFilterUtils {
         // Only the first row is used, so if the books have different period types, row order
         // decides the value. With no rows the field is cleared.
         if (!periodType.isEmpty()) {
-            model.setValue("periodtype", ((DynamicObject) periodType.get(0)).getLong("periodtype"));
+            model.setValue("periodtype", periodType.get(0).getLong("periodtype"));
         } else {
             model.setValue("periodtype", null);
         }

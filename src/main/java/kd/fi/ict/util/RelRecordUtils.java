@@ -11,6 +11,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.fi.bd.util.BatchProcessUtil;
 import kd.fi.ict.cache.CacheKey;
+import kd.fi.ict.enums.KDBoolean;
 
 /**
  * 关联公司基础数据关联实体工具类
@@ -27,7 +28,7 @@ public class RelRecordUtils {
     public static Map<String, Date> getOrgInitDate(String formKey, Set<Long> orgIds, Set<Long> booktypeIdLst) {
         // Limits the query to the initial records of the given book types.
         QFilter bookTypeFilter = new QFilter("booktype", "in", booktypeIdLst);
-        QFilter fisinit = new QFilter("isinitrecord", "=", "1");
+        QFilter fisinit = new QFilter("isinitrecord", "=", KDBoolean.TRUE.getValue());
         // Organizations are queried in batches, each combined with the book type and
         // initial-record filters.
         DynamicObjectCollection dynColl = BatchProcessUtil.batchQueryDynColl(orgIds, batchData -> {

@@ -10,6 +10,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.basedata.BaseDataServiceHelper;
+import kd.fi.ict.enums.KDBoolean;
 import kd.fi.ict.enums.VerifyType;
 
 /**
@@ -53,7 +54,7 @@ public class VerifySchemaUtils {
      */
     public static DynamicObject[] getVerifySchema(Long orgId, Long acctTable, VerifyType verifyType) {
         QFilter filter = BaseDataServiceHelper.getBaseDataFilter("ict_verifyscheme", orgId);
-        filter.and(new QFilter("enable", "=", "1"));//有效
+        filter.and(new QFilter("enable", "=", KDBoolean.TRUE.getValue()));//有效
         //按对账类型过滤交易类型
         if (Objects.nonNull(verifyType)) {
             // ACCT takes transaction types 1 to 3 and CF takes type 4. A null type takes all four.

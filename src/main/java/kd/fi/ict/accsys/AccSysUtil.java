@@ -11,6 +11,7 @@ import kd.bos.form.field.ComboItem;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
+import kd.fi.ict.enums.KDBoolean;
 import kd.fi.ict.util.PermissonType;
 
 /**
@@ -29,7 +30,7 @@ public class AccSysUtil {
      * @return 下拉项：值为组织id，标题为组织名称，按组织id排序
      */
     public static List<ComboItem> getAllAcctOrgComboItem(String billFormId, boolean checkPerm, PermissonType permType) {
-        QFilter filter = new QFilter("fisaccounting", "=", "1");
+        QFilter filter = new QFilter("fisaccounting", "=", KDBoolean.TRUE.getValue());
         if (checkPerm) {
             long userId = Long.parseLong(RequestContext.get().getUserId());
             filter.and("id", "in", PermissionServiceHelper.getPermOrgs(userId, billFormId, permType.getPermItem()));
